@@ -1,0 +1,16 @@
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.MediaContent;
+
+/** Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): the frame that holds an ad's media. */
+public class MediaView extends FrameLayout {
+    private MediaContent mediaContent;
+
+    public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setMediaContent(MediaContent mediaContent) { this.mediaContent = mediaContent; }
+}
