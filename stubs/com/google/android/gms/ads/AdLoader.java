@@ -14,8 +14,9 @@ import java.util.Map;
 import java.util.Queue;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves). Serves no network: each load answers later on the main looper with the next ad queued for
- * its ad unit id by {@link #queueAd}, or fails with "No fill" when none is queued.
+ * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves). Serves no
+ * network: each load answers later on the main looper with the next ad queued for its ad unit id
+ * by {@link #queueAd}, or fails with "No fill" when none is queued.
  */
 public class AdLoader {
 

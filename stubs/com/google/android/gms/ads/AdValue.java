@@ -1,6 +1,9 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): what an impression earned, in micros of a currency. */
+/**
+ * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): what an
+ * impression earned, in micros of a currency.
+ */
 public class AdValue {
     private final long valueMicros;
     private final String currencyCode;

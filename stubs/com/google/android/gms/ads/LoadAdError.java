@@ -1,6 +1,9 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): why a load failed. */
+/**
+ * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): why a load
+ * failed.
+ */
 public class LoadAdError {
     private final String message;
 

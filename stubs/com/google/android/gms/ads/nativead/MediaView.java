@@ -6,7 +6,10 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.MediaContent;
 
-/** Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): the frame that holds an ad's media. */
+/**
+ * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): the frame
+ * that holds an ad's media.
+ */
 public class MediaView extends FrameLayout {
     private MediaContent mediaContent;
 

@@ -9,8 +9,9 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): a loaded ad. Binding it to a NativeAdView is its impression, which pays its value; a tap on
- * one of its asset views is a click-through that opens and returns. A destroyed ad does neither.
+ * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): a loaded
+ * ad. Binding it to a NativeAdView is its impression, which pays its value; a tap on one of its
+ * asset views is a click-through that opens and returns. A destroyed ad does neither.
  */
 public class NativeAd {
 

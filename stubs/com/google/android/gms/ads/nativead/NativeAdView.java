@@ -8,7 +8,10 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): the frame that a native ad is bound to; its registered asset views take the ad's clicks. */
+/**
+ * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): the frame
+ * that a native ad is bound to; its registered asset views take the ad's clicks.
+ */
 public class NativeAdView extends FrameLayout {
     private final List<View> assetViews = new ArrayList<>();
 
