@@ -8,12 +8,10 @@ import com.google.android.gms.ads.MediaContent;
 
 /**
  * Stand-in for the Google Mobile Ads SDK (an ad service that no registry here serves): the frame
- * that holds an ad's media.
+ * for an ad's media; the stand-in's ads carry no media to show in it.
  */
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-
     public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setMediaContent(MediaContent mediaContent) { this.mediaContent = mediaContent; }
+    public void setMediaContent(MediaContent mediaContent) {}
 }
