@@ -127,8 +127,10 @@ public class SeldevikNativeAdvanceAdBridge {
                             sendMessage("OnNativeAdFailedToLoad", error.getMessage());
                         }
                         @Override public void onAdClicked() { sendMessage("OnNativeAdClicked", ""); }
-                        @Override public void onAdOpened() { sendMessage("OnNativeAdShown", ""); }
-                        @Override public void onAdClosed() { sendMessage("OnNativeAdClosed", ""); }
+                        // A click's landing page opens and closes over the dialog, which stays up;
+                        // OnNativeAdShown and OnNativeAdClosed follow the dialog instead.
+                        @Override public void onAdOpened() {}
+                        @Override public void onAdClosed() {}
                     })
                     .withNativeAdOptions(nativeAdOptions)
                     .build();
@@ -172,7 +174,8 @@ public class SeldevikNativeAdvanceAdBridge {
                 // Store reference for later removal
                 currentAdView = adView;
 
-                // Create full-screen no-background dialog
+                // Create full-screen no-background dialog; a dialog from an earlier show is closed
+                if (adDialog != null) adDialog.dismiss();
                 adDialog = new Dialog(activity, android.R.style.Theme_Material_Light_NoActionBar);
                 // The window feature must be requested before setContentView.
                 adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -192,6 +195,7 @@ public class SeldevikNativeAdvanceAdBridge {
                 }
                 adDialog.setContentView(adView);
                 adDialog.show();
+                sendMessage("OnNativeAdShown", "");
 
                 // Bind ad data after the view pass attaches native children.
                 adView.post(() -> {

@@ -121,6 +121,12 @@ public class SeldevikNativeAdvanceAdBridgeTest {
         }
 
         assertEquals(View.GONE, shown(loaded(1, null, false), 0, 0).findViewById(R.id.icon).getVisibility());
+
+        SeldevikNativeAdvanceAdBridge bridge = loaded(1, null, true);
+        shown(bridge, 0, 0);
+        Dialog first = ShadowDialog.getLatestDialog();
+        shown(bridge, 0, 0);
+        assertFalse(first.isShowing());
     }
 
     @Test
@@ -286,11 +292,16 @@ public class SeldevikNativeAdvanceAdBridgeTest {
 
     @Test
     public void adEventsReachUnity() {
-        View root = shown(loaded(1, null, true), 0, 0);
-        assertEquals("Ads.OnNativeAdPaid:1500|USD", last());
+        SeldevikNativeAdvanceAdBridge bridge = loaded(1, null, true);
+        View root = shown(bridge, 0, 0);
+        assertEquals(List.of("Ads.OnNativeAdLoaded:", "Ads.OnNativeAdShown:", "Ads.OnNativeAdPaid:1500|USD"),
+                UnityPlayer.messages);
         UnityPlayer.messages.clear();
         root.findViewById(R.id.cta).performClick();
-        assertEquals(List.of("Ads.OnNativeAdClicked:", "Ads.OnNativeAdShown:", "Ads.OnNativeAdClosed:"),
-                UnityPlayer.messages);
+        assertEquals(List.of("Ads.OnNativeAdClicked:"), UnityPlayer.messages);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        bridge.dismissAd();
+        idle(0);
+        assertEquals(List.of("Ads.OnNativeAdClicked:", "Ads.OnNativeAdClosed:"), UnityPlayer.messages);
     }
 }
