@@ -80,7 +80,7 @@ public class SeldevikNativeAdvanceAdBridge {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Runnable autoRevealTimeout;
     private Runnable disarmTimeout;
-    private android.app.Application.ActivityLifecycleCallbacks lifecycleCb;
+    private Application.ActivityLifecycleCallbacks lifecycleCb;
     private View blackCover;
 
     public SeldevikNativeAdvanceAdBridge(Activity activity) {
@@ -303,7 +303,7 @@ public class SeldevikNativeAdvanceAdBridge {
     private void registerLifecycle() {
         // Registration happens once, so arming repeatedly does not stack callbacks.
         if (lifecycleCb != null) return;
-        lifecycleCb = new android.app.Application.ActivityLifecycleCallbacks() {
+        lifecycleCb = new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityPaused(Activity paused) {
                 // Show black cover when app goes to background
                 if (paused != activity) return;
@@ -376,7 +376,7 @@ public class SeldevikNativeAdvanceAdBridge {
                 // The cover goes into the activity's content, so the ad Dialog, a separate window,
                 // is drawn above it.
                 activity.addContentView(blackCover,
-                        new android.widget.FrameLayout.LayoutParams(
+                        new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
             } catch (Exception e) {
