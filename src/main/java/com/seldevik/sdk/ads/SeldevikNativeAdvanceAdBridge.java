@@ -387,7 +387,7 @@ public class SeldevikNativeAdvanceAdBridge {
 
     private View buildBlackCover() {
         FrameLayout cover = new FrameLayout(activity);
-        cover.setBackgroundColor(0xFF000000);
+        cover.setBackgroundColor(Color.BLACK);
         // Clickable so touches stop at the cover and do not reach the views beneath.
         cover.setClickable(true);
         ProgressBar progress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -447,7 +447,7 @@ public class SeldevikNativeAdvanceAdBridge {
 
     private String getLayoutName() {
         // Styles 0-4 map to layout files 1-5; anything else falls back to 1.
-        int layoutId = (style >= 0 && style <= 4) ? style + 1 : 1;
+        int layoutId = (style >= STYLE_CN && style <= STYLE_4) ? style + 1 : 1;
         // Style 2, for example, loads layout_seldevik_native_advance_style_3_dialog.
         return "layout_seldevik_native_advance_style_" + layoutId + "_dialog";
     }
