@@ -447,9 +447,9 @@ public class SeldevikNativeAdvanceAdBridge {
 
     private String getLayoutName() {
         // Styles 0-4 map to layout files 1-5; anything else falls back to 1.
-        int layoutId = (style >= STYLE_CN && style <= STYLE_4) ? style + 1 : 1;
+        int layoutNumber = (style >= STYLE_CN && style <= STYLE_4) ? style + 1 : 1;
         // Style 2, for example, loads layout_seldevik_native_advance_style_3_dialog.
-        return "layout_seldevik_native_advance_style_" + layoutId + "_dialog";
+        return "layout_seldevik_native_advance_style_" + layoutNumber + "_dialog";
     }
 
     /** Map NativeAd SDK fields to View IDs. */
@@ -512,10 +512,10 @@ public class SeldevikNativeAdvanceAdBridge {
         // Card color (inner container background)
         if (sc.cardColor != null) {
             // Falls back to ad_info_container when the layout has no bottom_ad_container.
-            View ctaOverlay = adView.findViewById(id(pkg, "bottom_ad_container"));
-            if (ctaOverlay == null) ctaOverlay = adView.findViewById(id(pkg, "ad_info_container"));
-            if (ctaOverlay != null) {
-                applyBackgroundColor(ctaOverlay, sc.cardColor);
+            View cardContainer = adView.findViewById(id(pkg, "bottom_ad_container"));
+            if (cardContainer == null) cardContainer = adView.findViewById(id(pkg, "ad_info_container"));
+            if (cardContainer != null) {
+                applyBackgroundColor(cardContainer, sc.cardColor);
             }
         }
 
